@@ -37,6 +37,7 @@ public class IncommingCall extends AppCompatActivity {
         // finish request is handled; any other extras are ignored.
         if (intent.getBooleanExtra("finish", false) && active) {
             active = false;
+            stopService(new Intent(this, BackgroundSoundService.class));
             finish();
         }
     }
@@ -71,6 +72,7 @@ public class IncommingCall extends AppCompatActivity {
                     launchActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(launchActivity);
                     active = false;
+                    stopService(new Intent(IncommingCall.this, BackgroundSoundService.class));
                 }
             });
 
@@ -78,6 +80,7 @@ public class IncommingCall extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     active = false;
+                    stopService(new Intent(IncommingCall.this, BackgroundSoundService.class));
                     finish();
                 }
             });
@@ -101,10 +104,13 @@ public class IncommingCall extends AppCompatActivity {
                 // The callback is null, so whether dismissal succeeds is not observed.
                 keyguardManager.requestDismissKeyguard(this, /* dismissKeyguardCallback = */ null);
             }
+            // The call rings until it is accepted, declined or hidden.
+            startService(new Intent(this, BackgroundSoundService.class));
             active = true;
         } else {
 
             active = false;
+            stopService(new Intent(this, BackgroundSoundService.class));
         }
     }
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioAttributes;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
@@ -67,6 +71,10 @@ public class CallTest {
     ActivityController<IncommingCall> screen = Robolectric.buildActivity(IncommingCall.class, intent).setup();
     shadowOf(Looper.getMainLooper()).idle();
     return screen;
+  }
+
+  private static void assertRinger(Intent service) {
+    assertEquals(BackgroundSoundService.class.getName(), service.getComponent().getClassName());
   }
 
   private Bitmap photo(IncommingCall screen) {
@@ -122,6 +130,7 @@ public class CallTest {
     module.hideIncommingCall();
     screen.newIntent(shadowOf(app).getNextStartedActivity());
     assertTrue(screen.get().isFinishing());
+    assertRinger(shadowOf(app).getNextStoppedService());
     assertFalse(IncommingCall.active);
   }
 
@@ -144,14 +153,17 @@ public class CallTest {
     screen.findViewById(R.id.accept_button).performClick();
     assertCall(shadowOf(app).getNextStartedActivity(), MainActivity.class, "c1", "i1", "u1");
     assertFalse(IncommingCall.active);
+    assertRinger(shadowOf(app).getNextStoppedService());
   }
 
   @Test
-  public void declineClosesTheScreen() {
+  public void declineClosesTheScreenAndStopsRinging() {
     IncommingCall screen = showScreen(callIntent(null)).get();
+    assertRinger(shadowOf(app).getNextStartedService());
     screen.findViewById(R.id.decline_button).performClick();
     assertTrue(screen.isFinishing());
     assertFalse(IncommingCall.active);
+    assertRinger(shadowOf(app).getNextStoppedService());
   }
 
   @Test
@@ -160,5 +172,21 @@ public class CallTest {
     IncommingCall screen = showScreen(new Intent(app, IncommingCall.class).putExtra("finish", true)).get();
     assertNull(screen.findViewById(R.id.callerName));
     assertFalse(IncommingCall.active);
+    assertNull(shadowOf(app).getNextStartedService());
+    assertRinger(shadowOf(app).getNextStoppedService());
+  }
+
+  @Test
+  public void ringerLoopsTheCallSoundUntilDestroyed() {
+    DataSource sound = DataSource.toDataSource("android.resource://com.fenrinix.holistal/" + R.raw.incoming_call);
+    ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(400, 0));
+    ServiceController<BackgroundSoundService> ringer =
+        Robolectric.buildService(BackgroundSoundService.class).create().startCommand(0, 1);
+    MediaPlayer player = ringer.get().mediaPlayer;
+    assertEquals(sound, shadowOf(player).getDataSource());
+    assertTrue(player.isPlaying());
+    assertTrue(player.isLooping());
+    ringer.destroy();
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
   }
 }
