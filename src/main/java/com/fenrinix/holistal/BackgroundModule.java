@@ -193,8 +193,8 @@ public class BackgroundModule extends ReactContextBaseJavaModule {
 
     /**
      * Sends a finish request only while a call screen is marked active. If the screen is on top,
-     * onNewIntent closes it. A fresh instance sees finish=true in onCreate and only clears the
-     * flag.
+     * onNewIntent closes it. A fresh instance sees finish=true in onCreate, clears the flag and
+     * closes itself.
      */
     @ReactMethod
     public void hideIncommingCall() {

@@ -31,7 +31,7 @@ public class BackgroundSoundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
                 
         mediaPlayer.start();
-        return startId;
+        return START_STICKY;
     }
 
     @Override

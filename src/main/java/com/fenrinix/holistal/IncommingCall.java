@@ -27,7 +27,7 @@ public class IncommingCall extends AppCompatActivity {
     
     /**
      * Static, so BackgroundModule can check whether a call screen is showing. It becomes true only
-     * once setup completes, and goes false on accept, decline or a finish request.
+     * once setup completes, and goes false on accept, decline, a finish request or destroy.
      */
     public static boolean active = false;
 
@@ -45,7 +45,7 @@ public class IncommingCall extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A finish request that arrives as a new launch builds no UI and only clears the flag.
+        // A finish request that arrives as a new launch builds no UI, clears the flag and closes.
         if (!getIntent().getBooleanExtra("finish", false)) {
 
             setContentView(R.layout.activity_incomming_call);
@@ -111,7 +111,15 @@ public class IncommingCall extends AppCompatActivity {
 
             active = false;
             stopService(new Intent(this, BackgroundSoundService.class));
+            finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        active = false;
+        stopService(new Intent(this, BackgroundSoundService.class));
     }
 
     /**
@@ -127,8 +135,7 @@ public class IncommingCall extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap icon = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 icon = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

@@ -11,6 +11,7 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -164,6 +165,10 @@ public class CallTest {
     assertTrue(screen.isFinishing());
     assertFalse(IncommingCall.active);
     assertRinger(shadowOf(app).getNextStoppedService());
+
+    showScreen(callIntent(null)).pause().stop().destroy();
+    assertFalse(IncommingCall.active);
+    assertRinger(shadowOf(app).getNextStoppedService());
   }
 
   @Test
@@ -171,6 +176,7 @@ public class CallTest {
     IncommingCall.active = true;
     IncommingCall screen = showScreen(new Intent(app, IncommingCall.class).putExtra("finish", true)).get();
     assertNull(screen.findViewById(R.id.callerName));
+    assertTrue(screen.isFinishing());
     assertFalse(IncommingCall.active);
     assertNull(shadowOf(app).getNextStartedService());
     assertRinger(shadowOf(app).getNextStoppedService());
@@ -186,6 +192,7 @@ public class CallTest {
     assertEquals(sound, shadowOf(player).getDataSource());
     assertTrue(player.isPlaying());
     assertTrue(player.isLooping());
+    assertEquals(Service.START_STICKY, ringer.get().onStartCommand(null, 0, 4));
     ringer.destroy();
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
   }
