@@ -104,7 +104,7 @@ public class IncommingCall extends AppCompatActivity {
                 // The callback is null, so whether dismissal succeeds is not observed.
                 keyguardManager.requestDismissKeyguard(this, /* dismissKeyguardCallback = */ null);
             }
-            // The call rings until it is accepted, declined or hidden.
+            // The call rings until it is accepted, declined, hidden or the screen is destroyed.
             startService(new Intent(this, BackgroundSoundService.class));
             active = true;
         } else {
