@@ -53,7 +53,7 @@ public class BackgroundModule extends ReactContextBaseJavaModule {
             channel.setDescription(description);
             // The sound points at a resource in this package by its numeric id. The alarm usage
             // set above decides which audio stream plays it.
-            channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131689493"), att);
+            channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.incoming_call), att);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
