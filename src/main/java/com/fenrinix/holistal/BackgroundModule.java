@@ -137,10 +137,6 @@ public class BackgroundModule extends ReactContextBaseJavaModule {
             }
 
             if (iconId == 0) {
-                iconId = res.getIdentifier("ic_launcher", "mipmap", pkgName);
-            }
-
-            if (iconId == 0) {
                 // A notification needs a valid small icon, so the platform icon is used when the
                 // launcher icon is found under neither type.
                 iconId = android.R.drawable.ic_dialog_info;
