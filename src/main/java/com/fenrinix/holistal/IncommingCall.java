@@ -11,7 +11,6 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,13 +53,13 @@ public class IncommingCall extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy); 
             // The photo loads in a background task and is set when that finishes. If the load
             // fails, the image is cleared.
-            new DownloadImageTask((ImageView) findViewById(R.id.user_image))
+            new DownloadImageTask(findViewById(R.id.user_image))
                 .execute(getIntent().getStringExtra("profilePhoto"));
 
             ((TextView)findViewById(R.id.callerName)).setText(getIntent().getStringExtra("callerName"));
             ((TextView)findViewById(R.id.clinicName)).setText(getIntent().getStringExtra("clinicName"));
 
-            ((ImageButton)findViewById(R.id.accept_button)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.accept_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent launchActivity = new Intent(IncommingCall.this, MainActivity.class);
@@ -76,7 +75,7 @@ public class IncommingCall extends AppCompatActivity {
                 }
             });
 
-            ((ImageButton)findViewById(R.id.decline_button)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.decline_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     active = false;
