@@ -21,7 +21,7 @@ for a in $t/aar/*.aar $t/aar-test/*.aar; do
     find "$d/res" -name '*.xml' -exec sed -i 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' {} +
     res+=(-S "$d/res")
     p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)
-    if [ "$p" != androidx.cardview ]; then pkgs+=("$p"); fi  # the project holds androidx.cardview.R
+    pkgs+=("$p")
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
